@@ -1,0 +1,58 @@
+package com.syvalix.vtigercrm.CRM;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Button;
+
+import com.syvalix.vtigercrm.R;
+import com.syvalix.vtigercrm.UpdateActivity;
+import com.syvalix.vtigercrm.utils.Utils;
+
+import org.json.JSONObject;
+
+////////////////////////////////////////////////////////////////////////
+/// Entity Field: TIme Picker Field
+////////////////////////////////////////////////////////////////////////
+
+public class AnCRMTimeUiType extends AnCRMBusinessObject {
+
+    public AnCRMTimeUiType(JSONObject jsoDesc, JSONObject jsoValue) throws Exception {
+        super(jsoDesc, jsoValue);
+    }
+
+    @Override
+    public View getView(final FragmentActivity context, final String mode, final int index) throws Exception {
+
+        Button dateTimeButton = new Button(context);
+        dateTimeButton.setId(index);
+        dateTimeButton.setTextColor(context.getResources().getColor(R.color.white));
+        // In edit mode an empty stored value falls back to Utils.CreateDateTime for this field
+        // type. Any other mode always shows the generated value.
+        dateTimeButton.setText(mode.equalsIgnoreCase("edit") ? __JsonValue.getString(__FieldName).equals("") ? Utils.CreateDateTime(__FieldType) : __JsonValue.getString(__FieldName) : Utils.CreateDateTime(__FieldType));
+
+        dateTimeButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                // Any exception from opening the picker is caught and discarded, so the click
+                // leaves the button unchanged. A context that is not an UpdateActivity fails here
+                // too.
+                try {
+                    ((UpdateActivity) context).timePicker(__FieldType, __FieldName, index);
+                } catch (Exception e) {
+                    e.toString();
+                }
+            }
+        });
+
+        return dateTimeButton;
+    }
+
+    @Override
+    public String getValue(View view) throws Exception {
+
+        // The saved value is the button text written by the picker.
+        return (Button) view != null ? ((Button)view).getText().toString() : "";
+    }
+}
