@@ -24,7 +24,7 @@ import com.mobsandgeeks.saripaar.annotation.Password;
 import com.mobsandgeeks.saripaar.annotation.Required;
 import com.syvalix.vtigercrm.callback.MyAsyncTask;
 import com.syvalix.vtigercrm.callback.MyRunnable;
-import com.syvalix.vtigercrm.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import com.syvalix.vtigercrm.utils.AppPreference;
 import com.syvalix.vtigercrm.utils.ServerUtils;
 import com.syvalix.vtigercrm.utils.Utils;
@@ -216,18 +216,17 @@ public class LoginActivity extends AccountAuthenticatorActivity implements MyAsy
 		}
 	}
 
-	@Override
 	public void preValidation() {
 
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onValidationSucceeded() {
 		validate = true;
 	}
 
 	@Override
-	public void onFailure(View failedView, Rule<?> failedRule) {
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
 		String message = failedRule.getFailureMessage();
 		if (failedView instanceof EditText) {
 			failedView.requestFocus();
@@ -238,7 +237,6 @@ public class LoginActivity extends AccountAuthenticatorActivity implements MyAsy
 		}
 	}
 
-	@Override
 	public void onValidationCancelled() {
 
 	}

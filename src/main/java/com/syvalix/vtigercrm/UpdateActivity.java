@@ -37,7 +37,7 @@ import com.syvalix.vtigercrm.CRM.AnCRMUpdateLayout;
 import com.syvalix.vtigercrm.CRM.CRMReferenceUiType;
 import com.syvalix.vtigercrm.callback.MyAsyncTask;
 import com.syvalix.vtigercrm.callback.MyRunnable;
-import com.syvalix.vtigercrm.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import com.syvalix.vtigercrm.database.RecordDao;
 import com.syvalix.vtigercrm.slidingmenu.SlidingMenuActivity;
 import com.syvalix.vtigercrm.utils.AppPreference;
@@ -478,16 +478,15 @@ public class UpdateActivity extends SlidingMenuActivity implements MyAsyncTask.M
 		return labelFieldValue;
 	}
 
-	@Override
 	public void preValidation() {}
 
 	@Override
-	public void onSuccess() {
+	public void onValidationSucceeded() {
 		validate = true;
 	}
 
 	@Override
-	public void onFailure(View failedView, Rule<?> failedRule) {
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
 		String message = failedRule.getFailureMessage();
 		if (failedView instanceof EditText) {
 			failedView.requestFocus();
@@ -498,7 +497,6 @@ public class UpdateActivity extends SlidingMenuActivity implements MyAsyncTask.M
 		validate = false;		
 	}
 
-	@Override
 	public void onValidationCancelled() {}
 	
 	@Override

@@ -21,6 +21,7 @@ public class ListViewDataPagination
 		private Context mContext;
 		private String mRecordId;
 		private String relatedModuleName;
+		private int mRelatedCount;
 
 		RecordDao mRecordDao;
 
@@ -40,7 +41,8 @@ public class ListViewDataPagination
 
 		/**
 		 * Reads one page of limit rows starting at offset limit*(page-1), never below 0. For
-		 * example, limit 50 on page 3 gives offset 100. Related records ignore limit and page.
+		 * example, limit 50 on page 3 gives offset 100. Related records are all read, counted and
+		 * sliced the same way.
 		 */
 		public List< Composer > getFlattenedData (int limit, int page)
 		{
@@ -60,6 +62,8 @@ public class ListViewDataPagination
 						}else{
 								RelatedRecordDao relatedRecordDao = new RelatedRecordDao( mContext, relatedModuleName );
 								res = relatedRecordDao.getRecords( mRecordId );
+								mRelatedCount = res.size();
+								res = res.subList( Math.min( offset, res.size() ), Math.min( offset + limit, res.size() ) );
 						}
 				}
 				catch (Exception e)
@@ -89,9 +93,9 @@ public class ListViewDataPagination
 				int recordOfSize = 0;
 
 				try {
-						// The total comes from the DAO count, not from the page just read. With
-						// fewer than 50 records, the page size shrinks to that count.
-						recordOfSize = (int)mRecordDao.getCountOf();
+						// The total comes from the DAO count (or the related links), not from the page
+						// just read. With fewer than 50 records, the page size shrinks to that count.
+						recordOfSize = mRecordDao != null ? (int)mRecordDao.getCountOf() : mRelatedCount;
 						if ( recordOfSize < pageSize ) pageSize = recordOfSize;
 				} catch (SQLException e) {
 						e.printStackTrace();

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syvalix.vtigercrm.DetailView;
-import com.syvalix.vtigercrm.ListViewActivity;
+import com.syvalix.vtigercrm.SearchViewActivity;
 import com.syvalix.vtigercrm.R;
 import com.syvalix.vtigercrm.connection.Connectivity;
 import com.syvalix.vtigercrm.database.RecordDao;
@@ -256,7 +256,7 @@ public class PaginationSearchAdapter extends DetailViewAdapter {
 					RecordDao recordDao = new RecordDao(mContext, mModulename);
 					recordDao.delete(mRecoredID);
 					list.remove(mRecordPosition);
-					((ListViewActivity) mContext).deletedItem();
+					((SearchViewActivity) mContext).deletedItem();
 
 					new Utils(mContext)
 							.showLayoutNotification(
