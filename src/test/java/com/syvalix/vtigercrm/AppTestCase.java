@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -35,6 +36,7 @@ import stubserver.CrmServer;
  * between tests, and waiting for the app's background work.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public abstract class AppTestCase {
     public static final String USER = "admin";
     public static final String PASSWORD = "admin123";
@@ -81,6 +83,33 @@ public abstract class AppTestCase {
         pref.saveUserId("19x" + login.getString("userid"));
         pref.saveVtVersion(login.getString("vtiger_version"));
         pref.saveIsLogin(true);
+    }
+
+    /** The module home, as after login, once its tiles show. */
+    protected ModuleView home() throws Exception {
+        loggedIn();
+        final ModuleView home = start(ModuleView.class, new Intent());
+        waitFor(() -> ((ViewGroup) home.findViewById(R.id.recyclerview)).getChildCount() > 0);
+        return home;
+    }
+
+    /** The module's record list, opened the way a home tile opens it, once it shows rows. */
+    protected ListViewActivity openList(String name, String label) throws Exception {
+        Intent intent = new Intent().putExtra("modulename", name).putExtra("modulelabel", label);
+        final ListViewActivity list = start(ListViewActivity.class, intent);
+        waitFor(() -> listView(list).getAdapter() != null && listView(list).getChildCount() > 0);
+        return list;
+    }
+
+    protected static android.widget.ListView listView(Activity activity) {
+        return (android.widget.ListView) activity.findViewById(R.string.lsComposer1);
+    }
+
+    /** Taps a menu item of the screen's toolbar. */
+    protected static void menu(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(id, 0);
     }
 
     /** Idles the main looper until the condition holds, while background threads work. */
