@@ -105,6 +105,17 @@ public abstract class AppTestCase {
         return (android.widget.ListView) activity.findViewById(R.string.lsComposer1);
     }
 
+    /** The search screen of a stored module (list menu "search"), with the text typed in. */
+    protected SearchViewActivity search(String module, String text) {
+        Intent intent = new Intent().putExtra("modulename", module).putExtra("modulelabel", module);
+        SearchViewActivity search = start(SearchViewActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.widget.Toolbar toolbar = search.findViewById(R.id.toolbar);
+        ((android.support.v7.widget.SearchView) toolbar.getMenu().findItem(R.id.action_websearch).getActionView())
+                .setQuery(text, false);
+        return search;
+    }
+
     /** Taps a menu item of the screen's toolbar. */
     protected static void menu(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
 import com.syvalix.vtigercrm.database.RecordDao;
@@ -74,11 +71,7 @@ public class DeleteTest extends AppTestCase {
     public void deleteFromSearchResultsRemovesTheRow() throws Exception {
         home();
         openList("Contacts", "Contacts");
-        Intent intent = new Intent().putExtra("modulename", "Contacts").putExtra("modulelabel", "Contacts");
-        final SearchViewActivity search = start(SearchViewActivity.class, intent);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_websearch)
-                .getActionView()).setQuery("Jo", false);
+        final SearchViewActivity search = search("Contacts", "Jo");
         final ListView rows = listView(search);
         waitFor(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).findViewById(R.id.action).performClick();

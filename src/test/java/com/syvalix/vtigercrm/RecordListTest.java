@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -132,12 +131,7 @@ public class RecordListTest extends AppTestCase {
     public void searchListsTheStoredRecordsWhoseLabelMatches() throws Exception {
         home();
         openList("Contacts", "Contacts");
-        Intent intent = new Intent().putExtra("modulename", "Contacts").putExtra("modulelabel", "Contacts");
-        final SearchViewActivity search = start(SearchViewActivity.class, intent);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        SearchView box = (SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.action_websearch).getActionView();
-        box.setQuery("ar", false);
+        final SearchViewActivity search = search("Contacts", "ar");
         final ListView results = listView(search);
         waitFor(() -> results.getChildCount() == 1);
         assertEquals("[Mary, Last Name: Jones]", texts(results).toString());
