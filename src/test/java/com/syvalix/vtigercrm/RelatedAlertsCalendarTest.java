@@ -66,7 +66,7 @@ public class RelatedAlertsCalendarTest extends AppTestCase {
         home.findViewById(R.id.alert).performClick();
         final AlertsListViewActivity alerts = next(home, AlertsListViewActivity.class);
         waitFor(() -> listView(alerts) != null && listView(alerts).getChildCount() == 3);
-        assertEquals("[Open tickets, 1, Hot leads, 2, Planned activities, 3]", texts(listView(alerts)).toString());
+        assertEquals("[Open tickets, Hot leads, Planned activities]", texts(listView(alerts)).toString());
         assertEquals(3, new AlertsDao(alerts).getAlerts().size());
 
         listView(alerts).getChildAt(0).performClick();

@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,9 +68,7 @@ public class Start {
         }
         System.out.println("== Screen: " + screen.getClass().getSimpleName());
         View root = screen.getWindow().getDecorView();
-        for (String text : AppTestCase.texts(root)) {
-            System.out.println("   " + text);
-        }
+        print(root);
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("== Last message: " + ShadowToast.getTextOfLatestToast());
         }
@@ -78,6 +79,23 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== Picture: " + png);
+    }
+
+    /** Visible texts in tree order; an empty field shows its hint in brackets, a password as dots. */
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) {
+                boolean secret = text.getTransformationMethod() instanceof PasswordTransformationMethod;
+                System.out.println("   " + (secret ? "••••" : text.getText()));
+            } else if (text.getHint() != null) {
+                System.out.println("   [" + text.getHint() + "]");
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            print(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private static Activity launch(Intent intent) throws Exception {

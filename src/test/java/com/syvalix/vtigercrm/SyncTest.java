@@ -107,7 +107,7 @@ public class SyncTest extends AppTestCase {
     }
 
     @Test
-    public void theAuthenticatorAddsAccountsThroughItsScreenAndLogsInForATokens() throws Exception {
+    public void theAuthenticatorAddsAccountsThroughItsScreenAndLogsInForAToken() throws Exception {
         loggedIn();
         Context app = RuntimeEnvironment.getApplication();
         assertNotNull(Robolectric.buildService(AuthenticationService.class).create().get().onBind(new Intent()));

@@ -77,7 +77,7 @@ public class PaginationAlertsAdapter extends DetailViewAdapter {
 				: ((Activity) mContext).getLayoutInflater().inflate(R.layout.list_unit, null);
 		final Composer composer = getItem(position);
 		((TextView) res.findViewById(R.id.nameOfUnit)).setText(composer.fieldName);
-		((TextView) res.findViewById(R.id.numberOfUnit)).setText(composer.fieldId);
+		((TextView) res.findViewById(R.id.numberOfUnit)).setText(composer.fieldLabel);
 		res.findViewById(R.id.action).setVisibility(View.GONE);
 		res.setOnClickListener(new View.OnClickListener() {
 			@Override
