@@ -76,8 +76,7 @@ public class CrmServer {
                     String key = keys.next();
                     r.values.put(key, values.getString(key));
                 }
-                r.seq = ++changeSeq;
-                records.put(r.id, r);
+                store(r);
             }
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -262,13 +261,11 @@ public class CrmServer {
             String name = f.getString("name");
             if (given.has(name)) values.put(name, given.getString(name));
             if (f.optBoolean("mandatory", false) && String.valueOf(values.get(name)).trim().isEmpty()) {
-                if (create) lastNumber.put(moduleName, lastNumber.get(moduleName) - 1);
                 return error("MANDATORY_FIELDS_MISSING", f.getString("label") + " is mandatory");
             }
         }
         r.values = values;
-        r.seq = ++changeSeq;
-        records.put(r.id, r);
+        store(r);
         return success(new JSONObject().put("record", toJson(r)));
     }
 
@@ -311,18 +308,27 @@ public class CrmServer {
                 .put("description", seedAlert.getString("description")).put("recordsLinked", String.valueOf(count));
     }
 
+    /** A record not stored yet: every field empty but the owner; its id comes when it is stored. */
     private Record newRecord(String moduleName, String ownerId) throws JSONException {
         Record r = new Record();
         r.module = moduleName;
-        int n = lastNumber.get(moduleName) + 1;
-        lastNumber.put(moduleName, n);
-        r.id = modules.get(moduleName).getString("idPrefix") + "x" + n;
         JSONArray fields = modules.get(moduleName).getJSONArray("fields");
         for (int i = 0; i < fields.length(); i++) {
             JSONObject f = fields.getJSONObject(i);
             r.values.put(f.getString("name"), f.getJSONObject("type").getString("name").equals("owner") ? ownerId : "");
         }
         return r;
+    }
+
+    /** Stores the record as the newest change, giving a new one the module's next id. */
+    private void store(Record r) throws JSONException {
+        if (r.id == null) {
+            int n = lastNumber.get(r.module) + 1;
+            lastNumber.put(r.module, n);
+            r.id = modules.get(r.module).getString("idPrefix") + "x" + n;
+        }
+        r.seq = ++changeSeq;
+        records.put(r.id, r);
     }
 
     private String label(Record r) throws JSONException {
