@@ -139,4 +139,16 @@ public class RecordListTest extends AppTestCase {
         assertEquals("12x2", shadowOf(search).getNextStartedActivity().getStringExtra("recordid"));
         assertNull(shadowOf(search).getNextStartedActivity());
     }
+
+    @Test
+    public void searchTextWithAQuoteMatchesItLiterally() throws Exception {
+        loggedIn();
+        AppPreference pref = AppPreference.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        ServerUtils.saveRecord(pref.getSession(), USER, PASSWORD, url, "12x0", "Contacts", "{\"lastname\":\"Hale\",\"firstname\":\"D'Arcy\"}");
+        home();
+        openList("Contacts", "Contacts");
+        final ListView results = listView(search("Contacts", "D'A"));
+        waitFor(() -> results.getChildCount() == 1);
+        assertEquals("D'Arcy", texts(results).get(0));
+    }
 }

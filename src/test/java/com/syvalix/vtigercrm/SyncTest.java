@@ -1,6 +1,7 @@
 package com.syvalix.vtigercrm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,16 +36,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import stubserver.CrmServer;
 
 /** J14 background sync and event alarms, J15 account authenticator. */
 public class SyncTest extends AppTestCase {
     private final Account account = new Account(USER, Utils.ACCOUNT_TYPE);
 
-    private void sync() {
+    private SyncResult sync() {
         Context app = RuntimeEnvironment.getApplication();
         assertNotNull(Robolectric.buildService(SyncService.class).create().get().onBind(new Intent()));
-        new SyncAdapter(app, true).onPerformSync(account, new Bundle(), Utils.AUTHORITY, null, new SyncResult());
+        SyncResult result = new SyncResult();
+        new SyncAdapter(app, true).onPerformSync(account, new Bundle(), Utils.AUTHORITY, null, result);
+        return result;
     }
 
     private String session() {
@@ -58,7 +65,7 @@ public class SyncTest extends AppTestCase {
         ServerUtils.saveRecord(session(), USER, PASSWORD, url, "12x0", "Contacts", "{\"lastname\":\"Nash\",\"firstname\":\"Nina\"}");
         ServerUtils.saveRecord(session(), USER, PASSWORD, url, "12x2", "Contacts", "{\"mobile\":\"5559999\"}");
         ServerUtils.deleteRecords(session(), USER, PASSWORD, url, "12x3");
-        sync();
+        assertFalse(sync().hasError());
         Context app = RuntimeEnvironment.getApplication();
         RecordDao contacts = new RecordDao(app, "Contacts");
         assertEquals(4, contacts.getCountOf());
@@ -68,6 +75,8 @@ public class SyncTest extends AppTestCase {
         JSONObject sync = new JSONObject(ServerUtils.syncModuleRecords(session(), USER, PASSWORD, url, "Contacts", "", "0"))
                 .getJSONObject("result").getJSONObject("sync");
         assertEquals(sync.getString("nextSyncToken"), new ModuleDescDao(app, "Contacts").getModuleDesc().get(0).getNextSyncToken());
+        server.stop();
+        assertTrue(sync().hasError());
     }
 
     @Test
@@ -93,17 +102,24 @@ public class SyncTest extends AppTestCase {
         // the past kick-off meeting gets none
         assertEquals(2, alarms.getScheduledAlarms().size());
         alarms.getScheduledAlarms().get(0).operation.send();
+        alarms.getScheduledAlarms().get(1).operation.send();
         shadowOf(Looper.getMainLooper()).idle();
-        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().get(0);
-        String title = String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE));
-        String text = String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT));
-        assertTrue(title + " " + text, (title + " " + text).equals("Call Call Globex") || (title + " " + text).equals("Meeting Quarterly review"));
-        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
-        final DetailView detail = start(DetailView.class, open);
-        final ListView rows = detail.findViewById(R.id.lsComposer);
-        waitFor(() -> rows.getChildCount() > 2);
-        assertTrue(texts(rows).contains(text));
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        assertEquals(2, shown.size());
+        Set<String> opened = new HashSet<String>();
+        for (Notification each : shown) {
+            String title = String.valueOf(each.extras.getCharSequence(Notification.EXTRA_TITLE));
+            String text = String.valueOf(each.extras.getCharSequence(Notification.EXTRA_TEXT));
+            assertTrue(title + " " + text, (title + " " + text).equals("Call Call Globex") || (title + " " + text).equals("Meeting Quarterly review"));
+            Intent open = shadowOf(each.contentIntent).getSavedIntent();
+            opened.add(open.getStringExtra("recordid"));
+            final DetailView detail = start(DetailView.class, open);
+            final ListView rows = detail.findViewById(R.id.lsComposer);
+            waitFor(() -> rows.getChildCount() > 2);
+            assertTrue(texts(rows).contains(text));
+        }
+        assertEquals(2, opened.size());
     }
 
     @Test
@@ -122,5 +138,8 @@ public class SyncTest extends AppTestCase {
         String token = authenticator.getAuthToken(null, account, Utils.AUTHTOKEN_TYPE, null).getString(AccountManager.KEY_AUTHTOKEN);
         JSONObject modules = new JSONObject(ServerUtils.loginAndFetchModules(token, USER, PASSWORD, url));
         assertTrue(modules.getBoolean("success"));
+        AppPreference.getInstance(app).savePassword("wrong");
+        assertEquals("Invalid username or password", authenticator.getAuthToken(null, account, Utils.AUTHTOKEN_TYPE, null)
+                .getString(AccountManager.KEY_ERROR_MESSAGE));
     }
 }

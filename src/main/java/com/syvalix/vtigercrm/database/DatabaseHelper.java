@@ -205,6 +205,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		recordDao = null;
 		moduleDescDao = null;
 		alertsDao = null;
+		relatedRecordDao = null;
 		moduleRuntimeDao = null;
 		recordRuntimeDao = null;
 		moduleDescRuntimeDao = null;

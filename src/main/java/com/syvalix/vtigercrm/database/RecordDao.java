@@ -131,12 +131,12 @@ public class RecordDao {
 	}
 	/**
 	 * Matches the text anywhere in the label within this module, because it is wrapped in %
-	 * wildcards.
+	 * wildcards. SelectArg binds it as a parameter, so quotes in it are matched as typed.
 	 */
 	public List<Composer> getRecords(String text) throws Exception {
 		List<Composer> res = new ArrayList<Composer>();
 		QueryBuilder<RecordData, Integer> builder = mRecordDao.queryBuilder();
-		builder.where().eq("moduleName", mModuleName).and().like("recordLabel", "%"+text+"%");
+		builder.where().eq("moduleName", mModuleName).and().like("recordLabel", new SelectArg("%"+text+"%"));
 		builder.orderByRaw("recordLabel COLLATE NOCASE ASC");
 		List<RecordData> list = builder.query();
 		int listSize = list.size();
@@ -180,7 +180,7 @@ public class RecordDao {
 		QueryBuilder<RecordData, Integer> builder = mRecordDao
 				.queryBuilder();
 		builder.where().eq("moduleName", mModuleName)
-				.and().like("recordLabel", "%" + word + "%");
+				.and().like("recordLabel", new SelectArg("%" + word + "%"));
 		List<RecordData> list = builder.query();
 		int listSize = list.size();
 		for (RecordData record : list) {

@@ -26,10 +26,10 @@ public class RelatedRecordDao {
 	private Context mCtx ;
 	private String relatedModuleName ;
 	public RelatedRecordDao(Context context,String rModule) {
-		mRelatedRecordDao = OpenHelperManager.getHelper(context,
-				DatabaseHelper.class).getRelatedRecordDataDao();
-		mRecordDao = OpenHelperManager.getHelper(context,
-				DatabaseHelper.class).getRecordDataDao();
+		DatabaseHelper helper = OpenHelperManager.getHelper(context,
+				DatabaseHelper.class);
+		mRelatedRecordDao = helper.getRelatedRecordDataDao();
+		mRecordDao = helper.getRecordDataDao();
 		mCtx = context ;
 		relatedModuleName = rModule;
 	}

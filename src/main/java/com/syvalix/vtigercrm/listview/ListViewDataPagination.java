@@ -101,7 +101,7 @@ public class ListViewDataPagination
 						e.printStackTrace();
 				}
 
-				 if ( page == 1 ) pair = new Pair< Boolean, List<Composer> > ( true, flattenedData.subList( 0, pageSize ) );
+				 if ( page == 1 ) pair = new Pair< Boolean, List<Composer> > ( true, flattenedData.subList( 0, Math.min( pageSize, flattenedData.size() ) ) );
 				 else if ( flattenedData.size () > 0)
 				 {
 				 		/**

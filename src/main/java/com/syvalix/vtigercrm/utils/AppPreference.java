@@ -227,6 +227,7 @@ public class AppPreference {
         if (isClearDB) {
             DatabaseHelper databaseHelper = OpenHelperManager.getHelper(mContext, DatabaseHelper.class);
             databaseHelper.Cleardatabase();
+            OpenHelperManager.releaseHelper();
         }
 //        restart other elements in singleton class
         mInstance = null;

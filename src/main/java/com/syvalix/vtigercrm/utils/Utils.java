@@ -312,7 +312,11 @@ public class Utils {
 	{
 		try
 		{
-			if(errorCode.contains(mContext.getResources().getString(R.string.no_network_code)))
+			if(errorCode == null)
+			{
+				errorCode = mContext.getResources().getString(R.string.unknown_error);
+			}
+			else if(errorCode.contains(mContext.getResources().getString(R.string.no_network_code)))
 			{
 				errorCode = mContext.getResources().getString(R.string.no_network_message);
 			}

@@ -46,7 +46,7 @@ public class Authenticator extends AbstractAccountAuthenticator {
             result.putString(AccountManager.KEY_ACCOUNT_TYPE, Utils.ACCOUNT_TYPE);
             result.putString(AccountManager.KEY_AUTHTOKEN, login.getString("session"));
         } catch (JSONException | RuntimeException e) {
-            result.putString(AccountManager.KEY_ERROR_MESSAGE, "Login failed");
+            result.putString(AccountManager.KEY_ERROR_MESSAGE, e.getMessage());
         }
         return result;
     }

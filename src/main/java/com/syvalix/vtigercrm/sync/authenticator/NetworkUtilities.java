@@ -47,6 +47,7 @@ public final class NetworkUtilities {
      * @param username The user's username
      * @param password The user's password
      * @return String The server's login response as JSON text.
+     * @throws RuntimeException with the server's message when the login fails.
      */	
 	public String authenticate(String username, String password) {
  
@@ -63,7 +64,7 @@ public final class NetworkUtilities {
         }
     	catch(Exception e)
     	{
-    		 e.printStackTrace();
+    		 throw new RuntimeException(e.getMessage(), e);
     	}
       
         finally

@@ -16,7 +16,7 @@ import com.syvalix.vtigercrm.utils.Event;
 import java.util.Date;
 
 public class PushNotificationManagement extends BroadcastReceiver {
-    int notiID = 0; //Notification id starting number.
+    static int notiID = 0; //Notification id starting number, shared by every broadcast.
 
     /**
      * Removes Alarm notification of assigned event Id
@@ -53,6 +53,7 @@ public class PushNotificationManagement extends BroadcastReceiver {
     public void SetAlarm(Context context, Event event) {
         Intent myIntent = new Intent("MyAction");
         myIntent.putExtra("flag", Boolean.TRUE);
+        myIntent.putExtra("EventID", (long) event.getmEventID());
         myIntent.putExtra(context.getResources().getString(R.string.recordid), event.getmRecordID());
         myIntent.putExtra("modulename", "Calendar");
         myIntent.putExtra("modulelabel", "Calendar");
@@ -86,7 +87,7 @@ public class PushNotificationManagement extends BroadcastReceiver {
             nintent.putExtra("modulename", extras.getString("modulename"));
             nintent.putExtra("modulelabel", extras.getString("modulelabel"));
             nintent.putExtra("recordname", extras.getString("recordname"));
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, nintent, 0);
+            PendingIntent pIntent = PendingIntent.getActivity(context, notiID, nintent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
             Notification.Builder builder = new Notification.Builder(context);
             builder.setAutoCancel(false);

@@ -58,6 +58,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             getServerSyncMarker(account);
         } catch (Exception e) {
             e.printStackTrace();
+            syncResult.stats.numIoExceptions++;
         }
         finally{
             Log.d(TAG, "completed Sync...!!!");
