@@ -115,8 +115,8 @@ public class ListViewActivity extends SlidingMenuActivity implements
 		lsComposer.setAdapter(adapter = new PaginationRecordsAdapter(this,
 				mModuleName, mModuleLabel, pvDataPagination));
 		EnhanceUI();
-		// mRecordSize still holds the count read in onCreate. After a first load from the server
-		// it is still 0, so the adapter is told there are no more pages.
+		// The count is read again, so records stored by a first load from the server count.
+		mRecordSize = recordDao.getCountOf();
 		if (mRecordSize == 0) {
 			adapter.notifyNoMorePages();
 		} else {

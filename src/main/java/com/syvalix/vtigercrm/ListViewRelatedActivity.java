@@ -130,6 +130,10 @@ public class ListViewRelatedActivity extends SlidingMenuActivity implements
 				if (!mRecordsManager.isModuleDescription(mModuleName)) {
 					mRecordsManager.addModuleDescription(mModuleName);
 				}
+				// The related module's description builds its add form.
+				if (!mRecordsManager.isModuleDescription(mRelatedModuleName)) {
+					mRecordsManager.addModuleDescription(mRelatedModuleName);
+				}
 				// The request carries the session, username, password and instance URL read from
 				// AppPreference.
 				String relatedRecord = ServerUtils.relatedRecordsWithGrouping(
@@ -210,8 +214,8 @@ public class ListViewRelatedActivity extends SlidingMenuActivity implements
 		case R.id.add_button:
 			Intent inEdit = new Intent(ListViewRelatedActivity.this,
 					UpdateActivity.class);
-			// The add action passes the parent module's name and label, not mRelatedModuleName.
-			inEdit.putExtra("mModuleName", mModuleName);
+			// The add action opens the related module's form; mModuleLabel is its label.
+			inEdit.putExtra("mModuleName", mRelatedModuleName);
 			inEdit.putExtra("mModuleLabel", mModuleLabel);
 			inEdit.putExtra("mode", "edit");
 			startActivity(inEdit);

@@ -413,8 +413,8 @@ public class UpdateActivity extends SlidingMenuActivity implements MyAsyncTask.M
 
 	/**
 	 * Reads each field's current value by view id into {fieldName: value}, leaving out "id". At
-	 * the first mandatory field left empty it posts a message and returns only the fields
-	 * collected so far.
+	 * the first mandatory field left empty it throws with the mandatory-fields message, so nothing
+	 * is sent.
 	 */
 	private JSONObject editableFieldsValidation() throws JSONException, Exception {
 		JSONObject editJson = new JSONObject();
@@ -433,10 +433,7 @@ public class UpdateActivity extends SlidingMenuActivity implements MyAsyncTask.M
 				editJson.put(cf.getFieldName(), fieldValue);
 				Log.d("get field name : ", cf.getFieldName()+"---"+fieldValue);
 				if (cf.isMandatory() && fieldValue.length() == 0) {
-					MyRunnable runnable = new MyRunnable(this);
-					runnable.setData(getString(R.string.mendatory_fields), 1);
-					runOnUiThread(runnable);
-					return editJson;
+					throw new Exception(getString(R.string.mendatory_fields));
 				}
 			}
 		}

@@ -12,6 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,7 +30,10 @@ import com.syvalix.vtigercrm.utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5 create a record, J6 edit a record. */
@@ -62,7 +69,15 @@ public class FormTest extends AppTestCase {
         assertNull(shadowOf(form).getNextStartedActivity());
 
         ((EditText) form.findViewById(1)).setText("Adams");
-        ((EditText) form.findViewById(3)).setText("5553000");
+        // a phone number is typed with its plus sign, spaces and dashes; the e-mail field asks
+        // the keyboard for an e-mail address
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("+1 555-3000".toCharArray())) {
+            form.findViewById(3).dispatchKeyEvent(key);
+        }
+        EditorInfo keyboard = new EditorInfo();
+        form.findViewById(4).onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                keyboard.inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
         // the reference button lists the Accounts in a dialog; picking one fills the field
         ((LinearLayout) ((LinearLayout) fields.getChildAt(2)).getChildAt(1)).getChildAt(1).performClick();
         waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("secondDialog") != null);
@@ -94,11 +109,45 @@ public class FormTest extends AppTestCase {
         JSONObject saved = serverRecord("12x5");
         assertEquals("Adams", saved.getString("lastname"));
         assertEquals("1990-03-07", saved.getString("birthday"));
+        assertEquals("+1 555-3000", saved.getString("mobile"));
         assertEquals("11x2", new JSONObject(saved.getString("account_id")).getString("value"));
         ListViewActivity again = start(ListViewActivity.class, back);
         idle();
         assertTrue(texts(listView(again)).contains("Zoe"));
         assertEquals(5, new RecordDao(again, "Contacts").getCountOf());
+    }
+
+    @Test
+    public void anEmptyMandatoryReferenceIsReportedAndNothingIsSent() throws Exception {
+        home();
+        ListViewActivity list = openList("HelpDesk", "Trouble Tickets");
+        menu(list, R.id.add_button);
+        final UpdateActivity form = next(list, UpdateActivity.class);
+        idle();
+        ((EditText) form.findViewById(0)).setText("Screen flickers");
+        menu(form, R.id.save);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        idle();
+        assertEquals(form.getString(R.string.mendatory_fields), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+        AppPreference pref = AppPreference.getInstance(form);
+        JSONObject sync = new JSONObject(ServerUtils.syncModuleRecords(pref.getSession(), USER, PASSWORD, url, "HelpDesk", "", "0"));
+        assertEquals(3, sync.getJSONObject("result").getJSONObject("sync").getJSONArray("updated").length());
+    }
+
+    @Test
+    public void theReferenceDialogClosesWhenTheFormIsRecreated() throws Exception {
+        home();
+        openList("Contacts", "Contacts");
+        Intent intent = new Intent().putExtra("mModuleName", "Contacts").putExtra("mModuleLabel", "Contacts");
+        ActivityController<UpdateActivity> controller = Robolectric.buildActivity(UpdateActivity.class, intent).setup();
+        LinearLayout fields = controller.get().findViewById(R.id.editview_linearlayout);
+        ((LinearLayout) ((LinearLayout) fields.getChildAt(2)).getChildAt(1)).getChildAt(1).performClick();
+        waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("secondDialog") != null);
+        controller.recreate();
+        idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("secondDialog"));
+        assertEquals(8, ((LinearLayout) controller.get().findViewById(R.id.editview_linearlayout)).getChildCount());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class RecordListTest extends AppTestCase {
     }
 
     @Test
-    public void storedListsPageByFiftyAndLoadTheNextPageAtTheEnd() throws Exception {
+    public void listsPageByFiftyFromTheFirstVisitAndLoadTheNextPageAtTheEnd() throws Exception {
         loggedIn();
         AppPreference pref = AppPreference.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         for (int i = 0; i < 55; i++) {
@@ -51,7 +51,6 @@ public class RecordListTest extends AppTestCase {
                     "{\"lastname\":\"Lead " + (100 + i) + "\",\"company\":\"Co\"}");
         }
         home();
-        openList("Leads", "Leads");
         final ListViewActivity list = openList("Leads", "Leads");
         final ListView view = listView(list);
         assertEquals(50, view.getAdapter().getCount() - view.getFooterViewsCount());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.syvalix.vtigercrm.calendar.CalendarView;
@@ -49,6 +50,11 @@ public class RelatedAlertsCalendarTest extends AppTestCase {
         assertEquals(2, rows.getAdapter().getCount());
         rows.getChildAt(1).performClick();
         assertEquals("12x2", shadowOf(related).getNextStartedActivity().getStringExtra("recordid"));
+        // add opens the form of the related module
+        menu(related, R.id.add_button);
+        UpdateActivity form = next(related, UpdateActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Last Name*", texts(((LinearLayout) form.findViewById(R.id.editview_linearlayout)).getChildAt(1)).get(0));
     }
 
     @Test

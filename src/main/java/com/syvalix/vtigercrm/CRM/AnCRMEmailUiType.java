@@ -40,7 +40,7 @@ public class AnCRMEmailUiType extends AnCRMBusinessObject {
         button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         editView.setId(index);
-        editView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         button.setText(getLabel());
         button.setTextColor(context.getResources().getColor(R.color.white));
 

@@ -40,8 +40,8 @@ public class AnCRMPhoneUiType extends AnCRMBusinessObject {
         button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         editView.setId(index);
-        // Number-class input with no flags accepts digits only.
-        editView.setInputType(InputType.TYPE_CLASS_NUMBER);
+        // Phone-class input takes digits and the plus sign, spaces and dashes of a phone number.
+        editView.setInputType(InputType.TYPE_CLASS_PHONE);
         button.setText(getLabel());
         button.setTextColor(context.getResources().getColor(R.color.white));
 

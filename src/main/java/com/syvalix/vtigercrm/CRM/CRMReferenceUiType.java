@@ -60,8 +60,14 @@ public class CRMReferenceUiType implements MyAsyncTask.MyAsyncTaskListener {
         // numeric.
         Page page = new Page(Integer.parseInt(this.mContext.getResources().getString(R.string.page_size)));
         ArrayList<Person> recordList = this.mUtils.getListRecordData(this.mModuleName, true, page);
-        FragmentManager fm = this.mContext.getSupportFragmentManager();
-        ListDialogFragment secondDialog = new ListDialogFragment(mContext, recordList, mFieldName, mPosition, mModuleName, "record");
-        secondDialog.show(fm, "secondDialog");
+        final FragmentManager fm = this.mContext.getSupportFragmentManager();
+        final ListDialogFragment secondDialog = new ListDialogFragment(mContext, recordList, mFieldName, mPosition, mModuleName, "record");
+        // The records load on the worker thread; the dialog is shown on the main thread.
+        this.mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                secondDialog.show(fm, "secondDialog");
+            }
+        });
     }
 }

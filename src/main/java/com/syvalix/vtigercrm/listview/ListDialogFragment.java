@@ -76,8 +76,13 @@ public class ListDialogFragment extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// mTypeView must not be null. "related" shows a fixed title, and any other value shows the
+		// Recreated by the system (rotation or restore), the dialog has lost its records and
+		// caller, so it closes. "related" shows a fixed title, and any other value shows the
 		// module name.
+		if(mTypeView == null) {
+			dismiss();
+			return null;
+		}
 		if(mTypeView.equals("related")) {
 			getDialog().setTitle(R.string.related_record);
 		}else{

@@ -333,7 +333,9 @@ public class SlidingMenuActivity extends AppCompatActivity implements NavDrawer.
 
         // Runs after state restore so the toggle matches the drawer's restored open or closed
         // state.
-        mDrawerToggle.syncState();
+        if (mDrawerToggle != null) {
+            mDrawerToggle.syncState();
+        }
 
     }
 
@@ -343,7 +345,9 @@ public class SlidingMenuActivity extends AppCompatActivity implements NavDrawer.
         super.onConfigurationChanged(newConfig);
 
         // Lets the toggle re-read its resources for the new configuration.
-        mDrawerToggle.onConfigurationChanged(newConfig);
+        if (mDrawerToggle != null) {
+            mDrawerToggle.onConfigurationChanged(newConfig);
+        }
 
     }
 
