@@ -136,6 +136,8 @@ public class DetailView extends SlidingMenuActivity implements MyAsyncTask.MyAsy
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			Utils utils = new Utils(this);
+			utils.showLayoutNotification(utils.getErrorMessage(e.getMessage()), Utils.ALERT);
 		}
 		
 		

@@ -339,6 +339,8 @@ public class ListViewRelatedActivity extends SlidingMenuActivity implements
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			Utils utils = new Utils(this);
+			utils.showLayoutNotification(utils.getErrorMessage(e.getMessage()), Utils.ALERT);
 		}
 
 	}

@@ -148,6 +148,7 @@ public class ModuleView extends OrmLiteBaseActivity<DatabaseHelper> implements A
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new Utils(ModuleView.this).showLayoutNotification(e.getMessage(), Utils.ALERT);
                 }
             }
         });
@@ -219,6 +220,8 @@ public class ModuleView extends OrmLiteBaseActivity<DatabaseHelper> implements A
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utils utils = new Utils(this);
+            utils.showLayoutNotification(utils.getErrorMessage(e.getMessage()), Utils.ALERT);
         }
     }
 

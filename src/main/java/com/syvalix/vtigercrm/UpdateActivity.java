@@ -90,6 +90,7 @@ public class UpdateActivity extends SlidingMenuActivity implements MyAsyncTask.M
 			getModuleFields();
 		} catch (Exception e) {
 			e.printStackTrace();
+			showMessage(e.getMessage(), 1);
 		}
 	}
 	
