@@ -50,13 +50,19 @@ public class FormTest extends AppTestCase {
                 .getJSONObject("record").getJSONArray("blocks").toString());
     }
 
+    /** The add form of a module, opened from its list menu. */
+    private UpdateActivity addForm(String module, String label) throws Exception {
+        home();
+        ListViewActivity list = openList(module, label);
+        menu(list, R.id.add_button);
+        UpdateActivity form = next(list, UpdateActivity.class);
+        idle();
+        return form;
+    }
+
     @Test
     public void addBuildsTheFormAndSavesANewRecord() throws Exception {
-        home();
-        ListViewActivity list = openList("Contacts", "Contacts");
-        menu(list, R.id.add_button);
-        final UpdateActivity form = next(list, UpdateActivity.class);
-        idle();
+        final UpdateActivity form = addForm("Contacts", "Contacts");
         LinearLayout fields = form.findViewById(R.id.editview_linearlayout);
         assertEquals(8, fields.getChildCount());
         assertEquals("Last Name*", texts(fields.getChildAt(1)).get(0));
@@ -119,11 +125,7 @@ public class FormTest extends AppTestCase {
 
     @Test
     public void anEmptyMandatoryReferenceIsReportedAndNothingIsSent() throws Exception {
-        home();
-        ListViewActivity list = openList("HelpDesk", "Trouble Tickets");
-        menu(list, R.id.add_button);
-        final UpdateActivity form = next(list, UpdateActivity.class);
-        idle();
+        final UpdateActivity form = addForm("HelpDesk", "Trouble Tickets");
         ((EditText) form.findViewById(0)).setText("Screen flickers");
         menu(form, R.id.save);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
