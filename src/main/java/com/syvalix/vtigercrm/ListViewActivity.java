@@ -335,6 +335,8 @@ public class ListViewActivity extends SlidingMenuActivity implements
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			Utils utils = new Utils(this);
+			utils.showLayoutNotification(utils.getErrorMessage(e.getMessage()), Utils.ALERT);
 		}
 
 	}

@@ -227,6 +227,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements MyAsy
 
 	@Override
 	public void onValidationFailed(View failedView, Rule<?> failedRule) {
+		validate = false;
 		String message = failedRule.getFailureMessage();
 		if (failedView instanceof EditText) {
 			failedView.requestFocus();

@@ -293,6 +293,8 @@ public class PaginationRecordsAdapter extends DetailViewAdapter {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Utils utils = new Utils(mContext);
+				utils.showLayoutNotification(utils.getErrorMessage(e.getMessage()), Utils.ALERT);
 			}
 			return deletedID;
 		}
