@@ -168,7 +168,7 @@ public class ListViewActivity extends SlidingMenuActivity implements
 						new Utils(ListViewActivity.this)
 								.showLayoutNotification(
 										getResources().getString(
-												R.string.no_more_record), 1);
+												R.string.no_more_record), Utils.ALERT);
 					}
 
 				} else if (new JSONObject(JsonData).optString("success").equals(

@@ -153,7 +153,7 @@ public class ListViewRelatedActivity extends SlidingMenuActivity implements
 						new Utils(ListViewRelatedActivity.this)
 								.showLayoutNotification(
 										getResources().getString(
-												R.string.no_more_record), 1);
+												R.string.no_more_record), Utils.ALERT);
 					}
 
 					// getRecordFromJson walks the whole array itself
@@ -163,7 +163,7 @@ public class ListViewRelatedActivity extends SlidingMenuActivity implements
 				} else {
 					new Utils(ListViewRelatedActivity.this)
 							.showLayoutNotification(getResources().getString(
-									R.string.no_more_record), 1);
+									R.string.no_more_record), Utils.ALERT);
 				}
 			} catch (Exception e) {
 				throw e;

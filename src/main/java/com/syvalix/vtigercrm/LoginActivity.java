@@ -197,7 +197,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements MyAsy
 			}
 		} catch (Exception e) {
 			MyRunnable runnable = new MyRunnable(this);
-			runnable.setData(e.getMessage(),1);
+			runnable.setData(e.getMessage(), Utils.ALERT);
 			runOnUiThread(runnable);
 
 		}
@@ -205,7 +205,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements MyAsy
 
 	public void onLogin(View view) {
 		if(!URLUtil.isValidUrl(mInstanceURL.getText().toString())){
-			mUtils.showLayoutNotification(getString(R.string.valid_url),1);
+			mUtils.showLayoutNotification(getString(R.string.valid_url), Utils.ALERT);
 		}else {
 			mValidator.validate();
 			if (validate) {

@@ -43,6 +43,7 @@ import com.syvalix.vtigercrm.slidingmenu.SlidingMenuActivity;
 import com.syvalix.vtigercrm.utils.AppPreference;
 import com.syvalix.vtigercrm.utils.Person;
 import com.syvalix.vtigercrm.utils.ServerUtils;
+import com.syvalix.vtigercrm.utils.Utils;
 
 import java.util.Iterator;
 
@@ -90,7 +91,7 @@ public class UpdateActivity extends SlidingMenuActivity implements MyAsyncTask.M
 			getModuleFields();
 		} catch (Exception e) {
 			e.printStackTrace();
-			showMessage(e.getMessage(), 1);
+			showMessage(e.getMessage(), Utils.ALERT);
 		}
 	}
 	
@@ -384,7 +385,7 @@ public class UpdateActivity extends SlidingMenuActivity implements MyAsyncTask.M
 							.getModulePrefixId())
 							+ "x0", mModuleName, editJson.toString());
 			// doInBackground is off the UI thread, so messages go through runOnUiThread.
-			showMessage(getString(R.string.success_saved), 2);
+			showMessage(getString(R.string.success_saved), Utils.CONFIRM);
 			if (mRecordId != null) {
 				// An existing record's stored blocks are replaced with the blocks returned by the
 				// server.
@@ -401,8 +402,8 @@ public class UpdateActivity extends SlidingMenuActivity implements MyAsyncTask.M
 			}
 			mSave = true;
 		} catch (Exception e) {
-			// On any failure the exception message is shown with style 1, and mSave stays false.
-			showMessage(e.getMessage(), 1);
+			// On any failure the exception message is shown as an alert, and mSave stays false.
+			showMessage(e.getMessage(), Utils.ALERT);
 		}
 	}
 	

@@ -81,7 +81,7 @@ public class MyAsyncTask extends AsyncTask<Void, Void, String> {
 		if(!Connectivity.isConnected(mContext)){
 			new Utils(mContext).showLayoutNotification(
 					mContext.getResources().getString(R.string.no_network_message),
-					1);
+					Utils.ALERT);
 		}
 		if (mProgressDialog != null) {
 			mProgressDialog.dismiss();

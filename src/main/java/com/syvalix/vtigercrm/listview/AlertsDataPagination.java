@@ -39,7 +39,7 @@ public class AlertsDataPagination
 				{
 						MyRunnable runnable = new MyRunnable( mContext );
 
-						runnable.setData( new Utils ( mContext).getErrorMessage( e.getMessage() ) , 1 );
+						runnable.setData( new Utils ( mContext).getErrorMessage( e.getMessage() ) , Utils.ALERT );
 
 						((Activity) mContext).runOnUiThread( runnable );
 				}

@@ -78,7 +78,7 @@ public class AllAlertTask extends AsyncTask<Page, Integer, ArrayList<Person>>
 						// context must be an Activity.
 						MyRunnable runnable = new MyRunnable( context );
 
-						runnable.setData( new Utils ( context).getErrorMessage( e.getMessage() ) , 1 );
+						runnable.setData( new Utils ( context).getErrorMessage( e.getMessage() ) , Utils.ALERT );
 
 						((Activity) context).runOnUiThread( runnable );
 				}

@@ -70,7 +70,7 @@ public class ListViewDataPagination
 				{
 						MyRunnable runnable = new MyRunnable( mContext );
 
-						runnable.setData( new Utils ( mContext).getErrorMessage( e.getMessage() ) , 1 );
+						runnable.setData( new Utils ( mContext).getErrorMessage( e.getMessage() ) , Utils.ALERT );
 
 						((Activity) mContext).runOnUiThread( runnable );
 				}

@@ -43,7 +43,7 @@ public class SearchViewDataPagination
 				{
 						MyRunnable runnable = new MyRunnable( mContext );
 
-						runnable.setData( new Utils ( mContext).getErrorMessage( e.getMessage() ) , 1 );
+						runnable.setData( new Utils ( mContext).getErrorMessage( e.getMessage() ) , Utils.ALERT );
 
 						((Activity) mContext).runOnUiThread( runnable );
 				}

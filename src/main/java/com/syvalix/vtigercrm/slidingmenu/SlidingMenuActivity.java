@@ -201,7 +201,7 @@ public class SlidingMenuActivity extends AppCompatActivity implements NavDrawer.
             if(!isMasterSyncOn)
             {
                 Utils mutils = new Utils(this);
-                mutils.showLayoutNotification("Auto sync is off, Please turn on from settings.",3);
+                mutils.showLayoutNotification("Auto sync is off, Please turn on from settings.", Utils.INFO);
             }
 
         } catch (SQLException e) {

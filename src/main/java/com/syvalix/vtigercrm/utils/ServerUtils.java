@@ -67,7 +67,7 @@ public class ServerUtils {
             // HashMap iteration and is not fixed.
             requestParams.add(new BasicNameValuePair(entry.getKey(),entry.getValue()));
         }
-        URI serverUri=URIUtils.createURI(serverURL[0],serverURL[1],-1,"/modules/Mobile/api.php",null,null);
+        URI serverUri=URIUtils.createURI(serverURL[0],serverURL[1],-1,Utils.CALL_API,null,null);
         HttpPost httppost = new HttpPost(serverUri);
         // The form body is URL-encoded as UTF-8, matching the content charset set on the client
         // params.

@@ -42,9 +42,6 @@ public class Utils {
 	
 	private Context mContext;
 	
-	/**
-	 * These values match the cases 3, 2 and 1 in showLayoutNotification.
-	 */
 	public static final int INFO = 3;
 	public static final int CONFIRM = 2;
 	public static final int ALERT = 1;
@@ -269,13 +266,13 @@ public class Utils {
 	
 	/**
 	 * Posting to the main looper lets this be called from background sync threads. All three types
-	 * currently show the same long toast. A type other than 1, 2 or 3 shows nothing.
+	 * currently show the same long toast. A type other than ALERT, CONFIRM or INFO shows nothing.
 	 */
 	public void showLayoutNotification(final String message, final int type)
 	{
 		switch(type)
 		{
-		case 1:
+		case ALERT:
 			 new Handler(Looper.getMainLooper()).post(new Runnable() {
 			        @Override
 			        public void run() {
@@ -284,7 +281,7 @@ public class Utils {
 			    });
 			break;
 			
-		case 2:
+		case CONFIRM:
 			 new Handler(Looper.getMainLooper()).post(new Runnable() {
 			        @Override
 			        public void run() {
@@ -293,7 +290,7 @@ public class Utils {
 			    });
 			break;
 			
-		case 3:
+		case INFO:
 			 new Handler(Looper.getMainLooper()).post(new Runnable() {
 			        @Override
 			        public void run() {

@@ -245,7 +245,7 @@ public class PaginationRecordsAdapter extends DetailViewAdapter {
 				new Utils(mContext)
 						.showLayoutNotification(
 								"You're currently offline. Shown information might be outdated.",
-								1);
+								Utils.ALERT);
 			}
 			if (mProgressDialog != null)
 				mProgressDialog.dismiss();
@@ -262,7 +262,7 @@ public class PaginationRecordsAdapter extends DetailViewAdapter {
 					new Utils(mContext)
 							.showLayoutNotification(
 									mContext.getResources().getString(
-											R.string.delete_message), 1);
+											R.string.delete_message), Utils.ALERT);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {

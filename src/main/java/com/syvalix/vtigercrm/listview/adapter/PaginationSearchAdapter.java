@@ -244,7 +244,7 @@ public class PaginationSearchAdapter extends DetailViewAdapter {
 				new Utils(mContext)
 						.showLayoutNotification(
 								"You're currently offline. Shown information might be outdated.",
-								1);
+								Utils.ALERT);
 			}
 			if (mProgressDialog != null)
 				mProgressDialog.dismiss();
@@ -261,7 +261,7 @@ public class PaginationSearchAdapter extends DetailViewAdapter {
 					new Utils(mContext)
 							.showLayoutNotification(
 									mContext.getResources().getString(
-											R.string.delete_message), 1);
+											R.string.delete_message), Utils.ALERT);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {

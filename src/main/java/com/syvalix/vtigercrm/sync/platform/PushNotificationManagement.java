@@ -62,7 +62,7 @@ public class PushNotificationManagement extends BroadcastReceiver {
         if (event.getmEventStartDate().after(new Date())) {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, event.getmEventID(), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            alarmManager.set(alarmManager.RTC_WAKEUP, event.getmEventStartDate().getTime(), pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, event.getmEventStartDate().getTime(), pendingIntent);
         }
     }
 
@@ -88,7 +88,7 @@ public class PushNotificationManagement extends BroadcastReceiver {
             nintent.putExtra("modulelabel", extras.getString("modulelabel"));
             nintent.putExtra("recordname", extras.getString("recordname"));
             PendingIntent pIntent = PendingIntent.getActivity(context, notiID, nintent, PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder = new Notification.Builder(context);
             builder.setAutoCancel(false);
             builder.setContentTitle(title);
