@@ -61,7 +61,7 @@ public class AlertsDetailView extends SlidingMenuActivity implements MyAsyncTask
 		Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
 		FrameLayout framlaypout = (FrameLayout)findViewById(R.id.framlaypout);
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		 View row = layoutInflater.inflate(R. layout.detailviewitems, null);
+		 View row = layoutInflater.inflate(R.layout.detailviewitems, null);
 		 lsComposer = (AmazingListView) row.findViewById(R.id.lsComposer);
 		 framlaypout.addView(row);
 		 // Uses the toolbar's child at index 1 as the back control, so the toolbar must have at

@@ -68,7 +68,7 @@ public class DetailView extends SlidingMenuActivity implements MyAsyncTask.MyAsy
 		 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		 FrameLayout framlaypout = (FrameLayout)findViewById(R.id.framlaypout);
 		 LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		 View row = layoutInflater.inflate(R. layout.detailviewitems, null);
+		 View row = layoutInflater.inflate(R.layout.detailviewitems, null);
 		 lsComposer = (AmazingListView) row.findViewById(R.id.lsComposer);
 		 framlaypout.addView(row);
 	}

@@ -147,7 +147,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements MyAsy
 		AppPreference.getInstance(this).SaveInstanceURL(mInstanceURL.getText().toString());
 		AppPreference.getInstance(this).savePassword(mPassword.getText().toString());
 		AppPreference.getInstance(this).saveUsername(mUserName.getText().toString());
-		AppPreference.getInstance(this).saveSession(mSession.toString());
+		AppPreference.getInstance(this).saveSession(mSession);
 		AppPreference.getInstance(this).saveIsLogin(true);
 		AppPreference.getInstance(this).saveVtVersion(vtVersion);
 		AppPreference.getInstance(this).saveUserId(mUserId);

@@ -101,7 +101,7 @@ public class ModuleView extends OrmLiteBaseActivity<DatabaseHelper> implements A
                 RuntimeExceptionDao<ModuleData, Integer> moduleDao = getHelper().getModuleDataDao();
                 QueryBuilder<ModuleData, Integer> queryBuilder = moduleDao.queryBuilder();
                 try {
-                    queryBuilder.where().eq("moduleLabel", poem.get(position).toString());
+                    queryBuilder.where().eq("moduleLabel", poem.get(position));
                     queryBuilder.orderBy("modSequence", true);
                     List<ModuleData> list = queryBuilder.query();
                     Intent intent = new Intent(ModuleView.this, ListViewActivity.class);

@@ -41,7 +41,6 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import com.syvalix.vtigercrm.database.RecordDao;
 import com.syvalix.vtigercrm.slidingmenu.SlidingMenuActivity;
 import com.syvalix.vtigercrm.utils.AppPreference;
-import com.syvalix.vtigercrm.utils.Person;
 import com.syvalix.vtigercrm.utils.ServerUtils;
 import com.syvalix.vtigercrm.utils.Utils;
 
@@ -84,7 +83,7 @@ public class UpdateActivity extends SlidingMenuActivity implements MyAsyncTask.M
 			// Stored values are loaded only when both a record id and a mode are set. Otherwise
 			// mFieldJsonData stays null and fields are built without values.
 			if (mRecordId != null && mMode != null) {
-				mFieldJsonData = getFieldsWithValueJsonObject(((Person) mRecordDao.get(mRecordId).get(0)).getBlockdata());
+				mFieldJsonData = getFieldsWithValueJsonObject(mRecordDao.get(mRecordId).get(0).getBlockdata());
 			}
 			// Runs after mFieldJsonData is filled because AnCRMEntity.getField reads existing
 			// values from it.
@@ -156,10 +155,8 @@ public class UpdateActivity extends SlidingMenuActivity implements MyAsyncTask.M
 	public void getModuleFields() throws Exception {
 		String fields = modeDesc.get(0).getFieldsData();
 		jsoFieldsArray = new JSONArray(fields);
-		jsoFieldsArray.length();
 		for (int index = 0; index < jsoFieldsArray.length(); index++) {
-			AnCRMUpdateLayout customView = new AnCRMUpdateLayout();
-			LinearLayout layout = customView.layout(this);
+			LinearLayout layout = AnCRMUpdateLayout.layout(this);
 			// Non-editable fields get no view, so editableFieldsValidation finds no view at that
 			// index and skips them.
 			if(jsoFieldsArray.getJSONObject(index).getBoolean("editable")) {
@@ -397,7 +394,7 @@ public class UpdateActivity extends SlidingMenuActivity implements MyAsyncTask.M
 				getLabelFieldValue(json, detaildData);
 				mRecordDao.create(detaildData.optString("id"),
 						getLabelFieldValue(json, detaildData), modeDesc.get(0)
-								.getLabelFields(), (JSONArray) detaildData
+								.getLabelFields(), detaildData
 								.optJSONArray("blocks"));
 			}
 			mSave = true;

@@ -48,6 +48,6 @@ public class AnCRMDateUiType extends AnCRMBusinessObject {
 
         // The saved value is the button text, so whatever the picker writes there is what gets
         // stored.
-        return (Button)view != null ? ((Button)view).getText().toString() : "";
+        return view != null ? ((Button)view).getText().toString() : "";
     }
 }

@@ -73,7 +73,6 @@ public class AnCRMEmailUiType extends AnCRMBusinessObject {
     @Override
     public String getValue(View view) throws Exception {
 
-        String value = ((EditText)view).getText().toString();
-        return value;
+        return ((EditText)view).getText().toString();
     }
 }

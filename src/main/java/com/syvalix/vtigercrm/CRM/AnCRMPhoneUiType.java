@@ -72,7 +72,6 @@ public class AnCRMPhoneUiType extends AnCRMBusinessObject {
     @Override
     public String getValue(View view) throws Exception {
 
-        String value = ((EditText)view).getText().toString();
-        return value;
+        return ((EditText)view).getText().toString();
     }
 }

@@ -61,7 +61,6 @@ public class AnCRMPicklistUiType extends AnCRMBusinessObject {
     @Override
     public String getValue(View view) throws Exception {
 
-        String value = ((Spinner)view).getTag().toString();
-        return value;
+        return ((Spinner)view).getTag().toString();
     }
 }

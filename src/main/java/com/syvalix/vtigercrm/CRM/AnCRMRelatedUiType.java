@@ -92,7 +92,6 @@ public class AnCRMRelatedUiType extends AnCRMBusinessObject{
     @Override
     public String getValue(View view) throws Exception {
 
-        String value = ((EditText)view).getTag() != null ? ((EditText)view).getTag().toString() : "";
-        return value;
+        return ((EditText)view).getTag() != null ? ((EditText)view).getTag().toString() : "";
     }
 }

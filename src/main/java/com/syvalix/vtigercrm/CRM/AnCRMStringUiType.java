@@ -32,7 +32,7 @@ public class AnCRMStringUiType extends AnCRMBusinessObject {
     @Override
     public String getValue(View view) throws Exception {
 
-        // A null view returns "". Casting null does not throw.
-        return (EditText) view != null ? ((EditText)view).getText().toString() : "";
+        // A null view returns "".
+        return view != null ? ((EditText)view).getText().toString() : "";
     }
 }

@@ -53,6 +53,6 @@ public class AnCRMTimeUiType extends AnCRMBusinessObject {
     public String getValue(View view) throws Exception {
 
         // The saved value is the button text written by the picker.
-        return (Button) view != null ? ((Button)view).getText().toString() : "";
+        return view != null ? ((Button)view).getText().toString() : "";
     }
 }

@@ -50,11 +50,6 @@ public class AnCRMUserUiType extends AnCRMBusinessObject {
     @Override
     public String getValue(View view) throws Exception {
 
-        JSONObject json = new JSONObject();
-        json.put("value",((EditText)view).getTag().toString());
-        json.put("label",((EditText)view).getText().toString());
-
-        String value = ((EditText)view).getTag().toString();
-        return value;
+        return ((EditText)view).getTag().toString();
     }
 }

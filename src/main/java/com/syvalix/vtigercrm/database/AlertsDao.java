@@ -40,7 +40,6 @@ public class AlertsDao {
 		// Ascending id keeps the alert order stable between reads.
 		queryBuilder.orderBy("id", true);
 		List<AlertsData> list = queryBuilder.query();
-		list.size();
 		for (AlertsData simple : list) {
 			// Each row keeps only name and _ID; the empty strings and 0 are fixed values for the
 			// remaining Composer arguments.

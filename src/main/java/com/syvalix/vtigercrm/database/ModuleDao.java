@@ -48,7 +48,6 @@ public class ModuleDao {
 		// come back in no defined order.
 		queryBuilder.orderBy("modSequence", true);
 		List<ModuleData> list = queryBuilder.query();
-		list.size();
 		return list;
 	}
 

@@ -50,7 +50,6 @@ public class RecordDao {
 		builder.limit((long) page[0].getSize()).
 		orderBy("recordLabel", true);
 		List<RecordData> list = builder.query();
-		int listSize = list.size();
 		for (RecordData record : list) {
 			Person person = new Person();
 			person.setContactName(record.recordLabel);
@@ -88,7 +87,6 @@ public class RecordDao {
 		builder.orderByRaw("recordLabel COLLATE NOCASE ASC");
 				
 		List<RecordData> list = builder.query();
-		int listSize = list.size();
 		for (RecordData record : list) {
 			Person person = new Person();
 			person.setContactName(record.recordLabel);
@@ -119,7 +117,6 @@ public class RecordDao {
 		builder.where().eq("moduleName", mModuleName);
 		builder.orderByRaw("recordLabel COLLATE NOCASE ASC").limit((long)limit).offset((long)offset);
 		List<RecordData> list = builder.query();
-		int listSize = list.size();
 		for (RecordData record : list) {
 			JSONObject jsonObj = Utils.getFieldsWithValueJsonObject(record.blockData);			
 			String[] subtitles = Utils.RecordSubtitle(jsonObj,
@@ -139,7 +136,6 @@ public class RecordDao {
 		builder.where().eq("moduleName", mModuleName).and().like("recordLabel", new SelectArg("%"+text+"%"));
 		builder.orderByRaw("recordLabel COLLATE NOCASE ASC");
 		List<RecordData> list = builder.query();
-		int listSize = list.size();
 		for (RecordData record : list) {
 			JSONObject jsonObj = Utils.getFieldsWithValueJsonObject(record.blockData);			
 			String[] subtitles = Utils.RecordSubtitle(jsonObj,
@@ -161,7 +157,6 @@ public class RecordDao {
 		builder.where().eq("_ID", id);
 		builder.orderBy("id", true);
 		List<RecordData> list = builder.query();
-		int listSize = list.size();
 		for (RecordData record : list) {
 			Person person = new Person();
 			person.setContactName(record.recordLabel);
@@ -182,7 +177,6 @@ public class RecordDao {
 		builder.where().eq("moduleName", mModuleName)
 				.and().like("recordLabel", new SelectArg("%" + word + "%"));
 		List<RecordData> list = builder.query();
-		int listSize = list.size();
 		for (RecordData record : list) {
 			Person person = new Person();
 			person.setContactName(record.recordLabel);
@@ -230,7 +224,6 @@ public class RecordDao {
 		builder.where().in("_ID", idList);
 		builder.orderBy("id", true);
 		List<RecordData> list = builder.query();
-		int listSize = list.size();
 		for (RecordData record : list) {
 			Person person = new Person();
 			person.setContactName(record.recordLabel);
@@ -250,7 +243,6 @@ public class RecordDao {
 
 		builder.orderBy("recordLabel", true) ;
 		List<RecordData> list = builder.query();
-		int listSize = list.size();
 		for (RecordData record : list) {
 			Person person = new Person();
 			person.setContactName(record.recordLabel);

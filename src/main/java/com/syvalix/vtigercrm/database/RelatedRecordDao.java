@@ -58,7 +58,6 @@ public class RelatedRecordDao {
 			recordData.where().in("_ID", res1);
 			recordData.orderByRaw("recordLabel COLLATE NOCASE ASC");
 			List<RecordData> list = recordData.query();
-			int listSize = list.size();
 			for (RecordData record : list) {
 				JSONObject jsonObj = Utils.getFieldsWithValueJsonObject(record.blockData);			
 				String[] subtitles = Utils.RecordSubtitle(jsonObj,

@@ -303,7 +303,7 @@ public class Utils {
 	
 	/**
 	 * Replaces any message containing the no-network code with the readable no-network text. Other
-	 * messages are returned unchanged. errorCode must not be null.
+	 * messages are returned unchanged, and a null one becomes the unknown-error text.
 	 */
 	public String getErrorMessage(String errorCode)
 	{

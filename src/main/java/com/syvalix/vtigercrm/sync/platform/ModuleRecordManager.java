@@ -9,7 +9,6 @@ import com.syvalix.vtigercrm.database.ModuleData;
 import com.syvalix.vtigercrm.database.ModuleDescDao;
 import com.syvalix.vtigercrm.database.RecordDao;
 import com.syvalix.vtigercrm.utils.AppPreference;
-import com.syvalix.vtigercrm.utils.Person;
 import com.syvalix.vtigercrm.utils.ServerUtils;
 import com.syvalix.vtigercrm.utils.Utils;
 
@@ -196,7 +195,7 @@ public class ModuleRecordManager {
         String nextSyncTime = "";
         ModuleDescDao moduleDescDao = new ModuleDescDao(mCtx, moduleName);
         if (moduleDescDao.getModuleDesc().size() > 0)
-            nextSyncTime = ((Person) moduleDescDao.getModuleDesc().get(0)).getNextSyncToken();
+            nextSyncTime = moduleDescDao.getModuleDesc().get(0).getNextSyncToken();
         return nextSyncTime;
     }
 
