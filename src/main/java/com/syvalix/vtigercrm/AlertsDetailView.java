@@ -89,7 +89,7 @@ public class AlertsDetailView extends SlidingMenuActivity implements MyAsyncTask
 
 		for (int i = 0; i < mDetailJSon.length(); i++) {
 			String block = mDetailJSon.getJSONObject(0).getString("name");
-			Composer[] composerss= { new Composer(
+			Composer[] composers= { new Composer(
 					"", mDetailJSon.getJSONObject(0).getString("alertid"),
 					"Alert Id", "", 0),
 
@@ -116,7 +116,7 @@ public class AlertsDetailView extends SlidingMenuActivity implements MyAsyncTask
 			};
 
 			res.add(new Pair<String, List<Composer>>(block, Arrays
-					.asList(composerss)));
+					.asList(composers)));
 		}
 		return res;
 	}

@@ -103,9 +103,9 @@ public class DetailView extends SlidingMenuActivity implements MyAsyncTask.MyAsy
 	    try {
 			AppPreference appPref = AppPreference.getInstance(this);
 
-			RecordDao moduleDescDao = new RecordDao(this, mModuleName);
+			RecordDao recordDao = new RecordDao(this, mModuleName);
 			
-			ArrayList<Person> ar = moduleDescDao.get(mRecordId);
+			ArrayList<Person> ar = recordDao.get(mRecordId);
 			
 			// A stored record's block data already has the JSON array shape that recordDetails
 			// takes, so no server call is made.

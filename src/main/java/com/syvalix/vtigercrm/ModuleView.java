@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class ModuleView extends OrmLiteBaseActivity<DatabaseHelper> implements AsyncTaskCompleteListener<String>,MyAsyncTask.MyAsyncTaskListener,View.OnClickListener {
 
     Toolbar mToolbar;
-    ArrayList<String> poem = new ArrayList<>();
+    ArrayList<String> moduleLabels = new ArrayList<>();
     GridLayoutManager manager;
     GridAdapter adapter;
     RecyclerView recyclerView;
@@ -101,7 +101,7 @@ public class ModuleView extends OrmLiteBaseActivity<DatabaseHelper> implements A
                 RuntimeExceptionDao<ModuleData, Integer> moduleDao = getHelper().getModuleDataDao();
                 QueryBuilder<ModuleData, Integer> queryBuilder = moduleDao.queryBuilder();
                 try {
-                    queryBuilder.where().eq("moduleLabel", poem.get(position));
+                    queryBuilder.where().eq("moduleLabel", moduleLabels.get(position));
                     queryBuilder.orderBy("modSequence", true);
                     List<ModuleData> list = queryBuilder.query();
                     Intent intent = new Intent(ModuleView.this, ListViewActivity.class);
@@ -141,7 +141,7 @@ public class ModuleView extends OrmLiteBaseActivity<DatabaseHelper> implements A
                         mModuleDao.insertIntoModuleDB(jsonmArray.getJSONObject(i).getString("label"), jsonmArray.getJSONObject(i).getString("name"), i);
                         mlabel.add(jsonmArray.getJSONObject(i).getString("label"));
                         mname.add(jsonmArray.getJSONObject(i).getString("name"));
-                        poem.add(jsonmArray.getJSONObject(i).getString("label"));
+                        moduleLabels.add(jsonmArray.getJSONObject(i).getString("label"));
                         System.gc();
                     }
                     addInRecyclerView(mlabel, mname);
@@ -167,7 +167,7 @@ public class ModuleView extends OrmLiteBaseActivity<DatabaseHelper> implements A
                 for (ModuleData module : list) {
                     mlabel.add(module.moduleLabel);
                     mname.add(module.moduleName);
-                    poem.add(module.moduleLabel);
+                    moduleLabels.add(module.moduleLabel);
                 }
                 addInRecyclerView(mlabel, mname);
             }

@@ -65,7 +65,7 @@ public class UpdateActivity extends SlidingMenuActivity implements MyAsyncTask.M
 	private RecordDao mRecordDao;
 	private static final int PICK_CONTACT_DIALOG = 2;
 	private static final int EMAIL_DIALOG = 3;
-	private int mTemporaryInt;
+	private int mPickFieldPosition;
 	private Validator mValidator;
 	private boolean mSave,validate;
 	private AdView adView;
@@ -223,18 +223,18 @@ public class UpdateActivity extends SlidingMenuActivity implements MyAsyncTask.M
 	}
 
 	/**
-	 * Only one pick can be pending: mTemporaryInt tells onActivityResult which field receives the
+	 * Only one pick can be pending: mPickFieldPosition tells onActivityResult which field receives the
 	 * result.
 	 */
 	public void phoneSearch(int position, String fieldName) {
-		mTemporaryInt = position;
+		mPickFieldPosition = position;
 		Intent intent = new Intent(Intent.ACTION_PICK,
 				ContactsContract.Contacts.CONTENT_URI);
 		startActivityForResult(intent, PICK_CONTACT_DIALOG);
 	}
 
 	public void emailSearch(int position, String fieldName) {
-		mTemporaryInt = position;
+		mPickFieldPosition = position;
 		try {
 			Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setType(Email.CONTENT_TYPE);
@@ -293,7 +293,7 @@ public class UpdateActivity extends SlidingMenuActivity implements MyAsyncTask.M
 					}
 					// Runs in finally, so the field is cleared to "" when the contact has no
 					// number or the query fails.
-					EditText contactnumber = (EditText) findViewById(mTemporaryInt);
+					EditText contactnumber = (EditText) findViewById(mPickFieldPosition);
 					contactnumber.setText(number);
 				}
 			}
@@ -307,7 +307,7 @@ public class UpdateActivity extends SlidingMenuActivity implements MyAsyncTask.M
 					cursor.moveToFirst();
 					String email = cursor.getString(cursor
 							.getColumnIndexOrThrow(Email.DATA));
-					EditText contactnumber = (EditText) findViewById(mTemporaryInt);
+					EditText contactnumber = (EditText) findViewById(mPickFieldPosition);
 					contactnumber.setText(email);
 				} catch (Exception e) {
 					e.toString();

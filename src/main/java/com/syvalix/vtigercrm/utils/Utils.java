@@ -180,7 +180,7 @@ public class Utils {
 			String block = mDetailJSon.getJSONObject(i).getString("label");
 			JSONArray field = mDetailJSon.getJSONObject(i).getJSONArray(
 					"fields");
-			Composer[] composerss = new Composer[field.length()];
+			Composer[] composers = new Composer[field.length()];
 
 			for (int j = 0; j < field.length(); j++) {
 				// Some fields carry their value as an object. For those the object's "label" is
@@ -207,13 +207,13 @@ public class Utils {
 					// in the same icon slot as the drawable ids.
 					icon = Color.parseColor("#00000000");
 				}
-				composerss[j] = new Composer(name, value, field.getJSONObject(
+				composers[j] = new Composer(name, value, field.getJSONObject(
 						j).getString("label"), uitype, icon);
 			}
-			// Arrays.asList gives a fixed-size list backed by composerss, so adding to or removing
+			// Arrays.asList gives a fixed-size list backed by composers, so adding to or removing
 			// from it throws.
 			res.add(new Pair<String, List<Composer>>(block, Arrays
-					.asList(composerss)));
+					.asList(composers)));
 		}
 		return res;
 	}

@@ -18,27 +18,27 @@ import com.syvalix.vtigercrm.utils.Utils;
 import java.util.ArrayList;
 
 /**
- * Shows one image and one label per item. Both lists are untyped and hold Strings.
+ * Shows one image and one label per item: the label text, and the image of the module name.
  */
 public  class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
 
 
     Activity context;
-    ArrayList text1;
-    ArrayList text2;
+    ArrayList<String> labels;
+    ArrayList<String> moduleNames;
 
-    public GridAdapter(Activity context, ArrayList cont, ArrayList img){
+    public GridAdapter(Activity context, ArrayList<String> labels, ArrayList<String> names){
         this.context = context;
 
-        text1 = cont;
-        text2 = img;
+        this.labels = labels;
+        moduleNames = names;
     }
 
     @Override
     public int getItemCount() {
-        // The count comes only from text1, so text2 needs at least as many entries. A null text1
-        // shows nothing.
-        return text1!=null ? text1.size():0;
+        // The count comes only from labels, so moduleNames needs at least as many entries. A null
+        // labels list shows nothing.
+        return labels!=null ? labels.size():0;
     }
 
     @Override
@@ -53,12 +53,12 @@ public  class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
         relativeLayout.width = width/6;
         relativeLayout.height = height/6;
         holder.img.setLayoutParams(relativeLayout);
-        // The text2 entry is a module name that is mapped to a drawable. The bitmap is decoded
+        // The module name is mapped to a drawable. The bitmap is decoded
         // again on every bind.
-        Bitmap bmp = BitmapFactory.decodeResource(context.getResources(),Utils.getImageByModuleName((String) text2.get(i)));
+        Bitmap bmp = BitmapFactory.decodeResource(context.getResources(),Utils.getImageByModuleName(moduleNames.get(i)));
         holder.img.setImageBitmap(bmp);
         holder.img.setAdjustViewBounds(true);
-        holder.txt.setText((String) text1.get(i));
+        holder.txt.setText(labels.get(i));
 
     }
 

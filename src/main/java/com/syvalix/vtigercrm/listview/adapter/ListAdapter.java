@@ -36,8 +36,8 @@ public class ListAdapter extends  RecyclerView.Adapter<ListAdapter.ViewHolder>{
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolder holder, int arg1) {
-		Person person = personList.get(arg1);
+	public void onBindViewHolder(ViewHolder holder, int position) {
+		Person person = personList.get(position);
 
 		holder.name.setText(person.getContactName());
 		holder.number.setText(person.getSubTitle());

@@ -98,13 +98,13 @@ public class PushNotificationManagement extends BroadcastReceiver {
             builder.setSubText("This is subtext...");
             builder.setNumber(100);
             builder.build();
-            Notification notification2 = builder.getNotification();
-            notification2.flags = Notification.FLAG_AUTO_CANCEL;
-            notification2.defaults |= Notification.DEFAULT_LIGHTS;
-            notification2.defaults |= Notification.DEFAULT_SOUND;
-            notification2.contentIntent = pIntent;
-            notification2.defaults |= Notification.DEFAULT_VIBRATE;
-            notificationManager.notify(notiID++, notification2);
+            Notification notification = builder.getNotification();
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
+            notification.defaults |= Notification.DEFAULT_LIGHTS;
+            notification.defaults |= Notification.DEFAULT_SOUND;
+            notification.contentIntent = pIntent;
+            notification.defaults |= Notification.DEFAULT_VIBRATE;
+            notificationManager.notify(notiID++, notification);
         }
     }
 }
