@@ -27,11 +27,11 @@ public  class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
     ArrayList<String> labels;
     ArrayList<String> moduleNames;
 
-    public GridAdapter(Activity context, ArrayList<String> labels, ArrayList<String> names){
+    public GridAdapter(Activity context, ArrayList<String> labels, ArrayList<String> moduleNames){
         this.context = context;
 
         this.labels = labels;
-        moduleNames = names;
+        this.moduleNames = moduleNames;
     }
 
     @Override
